@@ -15,7 +15,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Ad manager of the activity: the own banner at the bottom and an AdMob interstitial.
  */
 public class EltarexAd {
-	public static final String BANNER_NAME = "EltarexAdNetWork";
+	private static final String BANNER_NAME = "EltarexAdNetWork";
 	EltarexAdNetWork banner;
 	private InterstitialAd interstitial;
 	public EltarexAd(Activity act){

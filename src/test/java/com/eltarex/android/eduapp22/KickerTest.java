@@ -31,7 +31,7 @@ public class KickerTest {
 
 	@Test
 	public void kickSplashShowsInterstitialOnSomeCallsOnly() throws Exception {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 100; i++) {
 			kicker.kickSplash(act);
 			Thread.sleep(2);
 		}
@@ -40,7 +40,7 @@ public class KickerTest {
 			assertEquals("show " + EltarexAdDefUnity.Ad_Admob_Interstitial_EN_ID, item.msg);
 			shown++;
 		}
-		assertTrue("shown " + shown, shown > 1 && shown < 50);
+		assertTrue("shown " + shown, shown > 1 && shown < 100);
 	}
 
 	@Test
