@@ -51,8 +51,10 @@ class GameHost {
 	}
 
 	void stopServer() throws Exception {
-		if (server != null) server.destroy();
-		if (server != null) server.waitFor();
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+		}
 	}
 
 	UnityPlayerNativeActivity launch() throws Exception {
