@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -49,11 +48,6 @@ public class BannerTest {
 		assertEquals(count, host.requests.size());
 	}
 
-	private String tap() {
-		host.banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		return shadowOf(host.activity).getNextStartedActivity().getDataString();
-	}
-
 	private static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
@@ -83,7 +77,7 @@ public class BannerTest {
 		launchAndShow(BLUE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		request(1);
-		assertEquals("http://bnr.vendor.example/and/redirect/redirect.php?mp=ea22&lang=en&c=2&t=c", tap());
+		assertEquals("http://bnr.vendor.example/and/redirect/redirect.php?mp=ea22&lang=en&c=2&t=c", host.tap());
 	}
 
 	@Test
@@ -107,7 +101,7 @@ public class BannerTest {
 		launchAndShow(ORANGE);
 		assertTrue(request(0).contains("c=1&t=c "));
 		assertTrue(request(1).contains("c=1&t=a "));
-		assertTrue(tap().endsWith("c=1&t=a"));
+		assertTrue(host.tap().endsWith("c=1&t=a"));
 	}
 
 	@Test

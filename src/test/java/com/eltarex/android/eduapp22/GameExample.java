@@ -2,8 +2,6 @@ package com.eltarex.android.eduapp22;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +27,7 @@ public class GameExample {
 		} else {
 			System.out.printf("banner: %dx%d px at the bottom, drawn in #%06x (blue: type c, orange: type a)%n",
 					banner.getWidth(), banner.getHeight(), GameHost.drawn(banner) & 0xffffff);
-			banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			System.out.println("banner tap opens " + shadowOf(act).getNextStartedActivity().getDataString());
+			System.out.println("banner tap opens " + host.tap());
 		}
 		Kicker kicker = new Kicker();
 		kicker.kickPromotion(act);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.BufferedReader;
@@ -65,6 +66,12 @@ class GameHost {
 		activity = (UnityPlayerNativeActivity) controller.get();
 		banner = activity.eltarexAd.banner;
 		return activity;
+	}
+
+	/** Taps the banner; returns the URL of the browser intent that the tap starts. */
+	String tap() {
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	/** Runs the main looper until the condition holds, for 15 s at most. */
