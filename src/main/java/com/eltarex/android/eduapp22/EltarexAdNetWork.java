@@ -138,6 +138,7 @@ public class EltarexAdNetWork extends View {
 				}
 				else{
 					MyLog("[networkaccess] Not EQUAL!");
+					isCommercial = true;
 				}
 			}
 			Type = isCommercial?"c":"a";
@@ -252,8 +253,9 @@ public class EltarexAdNetWork extends View {
 			public void run(){
 				Bitmap bmp = null;
 				int sec = -1;
+				HttpClient cli = null;
 				try{
-					HttpClient cli = new DefaultHttpClient();
+					cli = new DefaultHttpClient();
 					HttpParams cliparam = cli.getParams();
 					// 10 s limits on connecting and on each read.
 					HttpConnectionParams.setConnectionTimeout(cliparam, 10000);
@@ -289,6 +291,10 @@ public class EltarexAdNetWork extends View {
 				catch(Exception e){
 					MyLog("*** Response Exception! err="+e.toString());
 					e.printStackTrace();
+				}
+				finally{
+					// Closes the connection, and with it any unread response content.
+					if(cli!=null)cli.getConnectionManager().shutdown();
 				}
 				// Exactly one message is sent per call, success or not.
 				Message msg = new Message();
