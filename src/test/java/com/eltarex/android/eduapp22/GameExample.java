@@ -2,6 +2,8 @@ package com.eltarex.android.eduapp22;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,7 @@ public class GameExample {
 		UnityPlayerNativeActivity act = host.launch();
 		System.out.println("launched " + act.getComponentName().flattenToShortString());
 		EltarexAdNetWork banner = host.banner;
-		GameHost.idleUntil(() -> banner.getParent() == null || GameHost.drawn(banner) != GameHost.WHITE);
+		GameHost.idleUntil(() -> banner.getParent() == null || GameHost.drawn(banner) != Color.WHITE);
 		if (banner.getParent() == null) {
 			System.out.println("banner: every fetch failed; taken off the screen");
 		} else {

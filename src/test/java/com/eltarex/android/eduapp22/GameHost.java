@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
  * intent under Robolectric, and runs the banner server stand-in, keeping the requests it logs.
  */
 class GameHost {
-	static final int WHITE = 0xffffffff;
 	final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	ActivityController<? extends Activity> controller;
 	UnityPlayerNativeActivity activity;
